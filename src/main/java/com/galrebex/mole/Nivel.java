@@ -353,7 +353,7 @@ public class Nivel extends AppCompatActivity implements RewardedVideoAdListener 
                 // toast.
                 if (ValorNivel < NumeroNiveles) {
                     Intent intent = new Intent();
-                    intent.setComponent(new ComponentName(this, Nivel.class));
+                    intent.setComponent(new ComponentName(this, ValorNivel.class));
                     intent.putExtra("ValorNivel", NumNivelSiguiente);
                     startActivity(intent);
                     finish();
@@ -1303,11 +1303,11 @@ public class Nivel extends AppCompatActivity implements RewardedVideoAdListener 
 
         int NumNivelSiguiente = ValorNivel + 1;
 
-        // Advances only while a higher level exists. The next level opens as a fresh Nivel
-        // activity and this one finishes.
+        // Advances only while a higher level exists. The next level opens through ValorNivel,
+        // which stores that level's settings, and this one finishes.
         if(ValorNivel < NumeroNiveles) {
             Intent intent = new Intent();
-            intent.setComponent(new ComponentName(this, Nivel.class));
+            intent.setComponent(new ComponentName(this, ValorNivel.class));
             intent.putExtra("ValorNivel", NumNivelSiguiente);
             startActivity(intent);
             finish();

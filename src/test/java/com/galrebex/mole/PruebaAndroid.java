@@ -1,0 +1,106 @@
+package com.galrebex.mole;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.facebook.AccessToken;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/**
+ * Base de las pruebas: da al paquete un certificado de firma y al sonido de burbuja su
+ * información de medio, como Android hace con cada app instalada, y empieza sin sesión de Facebook.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PruebaAndroid {
+
+    protected Application app;
+    protected SharedPreferences datos;
+
+    @Before
+    public void prepararAndroid() {
+        if (AccessToken.getCurrentAccessToken() != null) {
+            AccessToken.setCurrentAccessToken(null);
+        }
+        app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.signatures = new Signature[] {new Signature("0102")};
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/"
+                + R.raw.sonido_burbuja), new ShadowMediaPlayer.MediaInfo(100, 0));
+        datos = app.getSharedPreferences("Contador", Context.MODE_PRIVATE);
+    }
+
+    protected <T extends Activity> T abrir(Class<T> clase, Intent intent) {
+        return Robolectric.buildActivity(clase, intent).setup().get();
+    }
+
+    protected <T extends Activity> T abrir(Class<T> clase) {
+        return abrir(clase, new Intent(app, clase));
+    }
+
+    /** La siguiente pantalla que abrió la actividad, o null. */
+    protected static Intent abierta(Activity actividad) {
+        return shadowOf(actividad).getNextStartedActivity();
+    }
+
+    protected static String destino(Intent intent) {
+        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Pulsa el botón visible con ese texto dentro de la vista, como lo haría el jugador. */
+    protected static void pulsar(View raiz, int texto) {
+        Button boton = buscar(raiz, raiz.getResources().getString(texto));
+        if (boton == null) {
+            throw new AssertionError("No hay botón " + raiz.getResources().getString(texto));
+        }
+        boton.performClick();
+    }
+
+    private static Button buscar(View vista, String texto) {
+        if (vista instanceof Button && texto.contentEquals(((Button) vista).getText())) {
+            return (Button) vista;
+        }
+        if (vista instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) vista).getChildCount(); i++) {
+                Button boton = buscar(((ViewGroup) vista).getChildAt(i), texto);
+                if (boton != null) {
+                    return boton;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static void esperar(long milisegundos) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(milisegundos));
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected long vibrado() {
+        return shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
+    }
+}

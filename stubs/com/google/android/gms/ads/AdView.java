@@ -1,0 +1,16 @@
+/* Sustituto (stubs/) de Google Mobile Ads: el hueco del banner en un layout, que queda vacío. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest adRequest) {
+    }
+}
