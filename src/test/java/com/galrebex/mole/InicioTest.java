@@ -9,8 +9,8 @@ import org.junit.Test;
 public class InicioTest extends PruebaAndroid {
 
     @Test
-    public void trasSuEsperaVibraYAbrePrincipal() {
-        Inicio inicio = abrir(Inicio.class);
+    public void laAppArrancaPorInicioQueTrasSuEsperaVibraYAbrePrincipal() {
+        Inicio inicio = seguir(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         esperar(800);
         assertNull(abierta(inicio));
 

@@ -14,6 +14,7 @@ import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.facebook.AccessToken;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -49,6 +51,9 @@ public abstract class PruebaAndroid {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/"
                 + R.raw.sonido_burbuja), new ShadowMediaPlayer.MediaInfo(100, 0));
         datos = app.getSharedPreferences("Contador", Context.MODE_PRIVATE);
+        // Cada fotograma se dibuja sin adelantar el reloj: si no, cada cambio de texto lo adelanta
+        // 15 ms y los relojes del juego, que marcan cada milisegundo, se disparan.
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
     }
 
     protected <T extends Activity> T abrir(Class<T> clase, Intent intent) {
@@ -59,7 +64,17 @@ public abstract class PruebaAndroid {
         return abrir(clase, new Intent(app, clase));
     }
 
-    /** La siguiente pantalla que abrió la actividad, o null. */
+    /** Abre la pantalla que nombra el intent, como lo haría Android. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T seguir(Intent intent) {
+        try {
+            return abrir((Class<T>) Class.forName(destino(intent)), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** La última pantalla que abrió la actividad, que deja de contar como abierta; o null. */
     protected static Intent abierta(Activity actividad) {
         return shadowOf(actividad).getNextStartedActivity();
     }
@@ -77,6 +92,10 @@ public abstract class PruebaAndroid {
         boton.performClick();
     }
 
+    protected static void pulsar(Activity actividad, int texto) {
+        pulsar(actividad.getWindow().getDecorView(), texto);
+    }
+
     private static Button buscar(View vista, String texto) {
         if (vista instanceof Button && texto.contentEquals(((Button) vista).getText())) {
             return (Button) vista;
@@ -90,6 +109,14 @@ public abstract class PruebaAndroid {
             }
         }
         return null;
+    }
+
+    protected static boolean visible(Activity actividad, int id) {
+        return actividad.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    protected static String texto(Activity actividad, int id) {
+        return ((TextView) actividad.findViewById(id)).getText().toString();
     }
 
     protected static void esperar(long milisegundos) {
