@@ -83,7 +83,7 @@ public abstract class PruebaAndroid {
         return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
     }
 
-    /** Pulsa el botón visible con ese texto dentro de la vista, como lo haría el jugador. */
+    /** Pulsa el primer botón con ese texto dentro de la vista, como lo haría el jugador. */
     protected static void pulsar(View raiz, int texto) {
         Button boton = buscar(raiz, raiz.getResources().getString(texto));
         if (boton == null) {
