@@ -5,6 +5,8 @@
 package com.facebook;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 public final class FacebookSdk {
 
@@ -12,8 +14,20 @@ public final class FacebookSdk {
         void onInitialized();
     }
 
-    /** No hay nada que preparar: el callback se llama enseguida. */
+    private static Context contexto;
+
+    /** Guarda el contexto de la app y llama al callback enseguida. */
     public static void sdkInitialize(Context context, InitializeCallback callback) {
+        contexto = context.getApplicationContext();
         callback.onInitialized();
+    }
+
+    /** Sin conexión activa las peticiones fallan; sin inicializar no se puede mirar y se dan por buenas. */
+    static boolean hayRed() {
+        if (contexto == null) {
+            return true;
+        }
+        NetworkInfo red = ((ConnectivityManager) contexto.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return red != null && red.isConnected();
     }
 }

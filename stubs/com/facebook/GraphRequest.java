@@ -1,6 +1,7 @@
 /*
  * Sustituto (stubs/) del SDK de Facebook: la petición /me contesta en el hilo principal con el
- * usuario del token (id, name y picture.data.url, los que tenga) o con null si no hay token.
+ * usuario del token (id, name y picture.data.url, los que tenga), o con null si no hay token o no
+ * hay red.
  */
 package com.facebook;
 
@@ -37,7 +38,7 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onCompleted(usuario(), new GraphResponse());
+                callback.onCompleted(FacebookSdk.hayRed() ? usuario() : null, new GraphResponse());
             }
         });
     }

@@ -215,6 +215,10 @@ public class Ajustes extends AppCompatActivity {
                 new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject objecto, GraphResponse response) {
+                        // A failed request brings no object, so nothing is shown or saved.
+                        if (objecto == null) {
+                            return;
+                        }
                         try {
                             // A missing "name" throws JSONException, which skips everything below,
                             // including the save and the picture.
@@ -289,7 +293,9 @@ public class Ajustes extends AppCompatActivity {
         Vibra();
 
         LayoutReset.setVisibility(View.INVISIBLE);
-        LayoutDatos.setVisibility(View.VISIBLE);
+        if (accessToken != null) {
+            LayoutDatos.setVisibility(View.VISIBLE);
+        }
         LayoutBotones.setVisibility(View.VISIBLE);
 
         SharedPreferences.Editor editor = GuardaDatos.edit();
@@ -305,7 +311,9 @@ public class Ajustes extends AppCompatActivity {
         Vibra();
 
         LayoutReset.setVisibility(View.INVISIBLE);
-        LayoutDatos.setVisibility(View.VISIBLE);
+        if (accessToken != null) {
+            LayoutDatos.setVisibility(View.VISIBLE);
+        }
         LayoutBotones.setVisibility(View.VISIBLE);
     }
 
@@ -320,6 +328,13 @@ public class Ajustes extends AppCompatActivity {
         }
         else{
             reproducir = MediaPlayer.create(this, R.raw.sonido_burbuja);
+            // Each player is released once its sound ends.
+            reproducir.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             reproducir.start();
             BotonSonido.setText(getResources().getString(R.string.suenasi));
             Sonido = 0;
@@ -401,8 +416,15 @@ public class Ajustes extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Token change callbacks stop once the screen is no longer visible.
+        // Token change callbacks stop once the screen is no longer visible, and onRestart starts
+        // them again.
         accessTokenTracker.stopTracking();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        accessTokenTracker.startTracking();
     }
 
     /**

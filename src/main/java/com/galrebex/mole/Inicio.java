@@ -27,8 +27,8 @@ public class Inicio extends AppCompatActivity {
 
             public void onFinish() {
 
-                // Back sets InicioCancelado, so a cancelled splash closes without buzzing or
-                // starting Principal.
+                // Back and leaving the screen set InicioCancelado, so a cancelled splash closes
+                // without buzzing or starting Principal.
                 if(InicioCancelado == 0){
                     Vibrator v = (android.os.Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                     v.vibrate(25);
@@ -54,7 +54,8 @@ public class Inicio extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the screen ends the splash.
+        // Leaving the screen ends the splash, and the pending timer then opens nothing.
+        InicioCancelado = 1;
         finish();
     }
 

@@ -156,7 +156,8 @@ public class Login extends AppCompatActivity{
         loginButton.setReadPermissions(Arrays.asList("user_friends","public_profile"));
 
 
-        // Logouts are watched only from here until onStop stops the tracker.
+        // Logouts are watched from here on while the screen is visible: onStop stops the
+        // tracker and onRestart starts it again.
         accessTokenTracker.startTracking();
 
         // HASH KEY
@@ -212,6 +213,12 @@ public class Login extends AppCompatActivity{
         super.onStop();
         accessTokenTracker.stopTracking();
 
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        accessTokenTracker.startTracking();
     }
 
     @Override

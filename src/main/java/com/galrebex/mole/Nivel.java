@@ -327,6 +327,9 @@ public class Nivel extends AppCompatActivity implements RewardedVideoAdListener 
     @Override
     public void onRewardedVideoAdClosed() {
 
+        // A shown ad is spent, so the next one is loaded for a later help request.
+        loadRewardedVideoAd();
+
         // Closing without the reward returns to the lose panel.
         if(AnuncioActivo == 0){ //HA CERRADO EL ANUNCIO
 
@@ -942,6 +945,7 @@ public class Nivel extends AppCompatActivity implements RewardedVideoAdListener 
             if(ContadorTiempoCirculoActivado==1){
                 ContadorTiempoCirculo.cancel();
                 CirculoTemporalPulsado=0;
+                ContadorTiempoCirculoActivado = 0;
             }
             tiempoasumar = 0;
         }
@@ -1163,6 +1167,13 @@ public class Nivel extends AppCompatActivity implements RewardedVideoAdListener 
     public void SonidoBurbuja(){
         if (Sonido == 0) {
             reproducir = MediaPlayer.create(this, R.raw.sonido_burbuja);
+            // Each player is released once its sound ends.
+            reproducir.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             reproducir.start();
         }
     }
@@ -1357,6 +1368,7 @@ public class Nivel extends AppCompatActivity implements RewardedVideoAdListener 
     public void onSiRepetimosClick(View view){
         BotonAtras = 0;
         fin=1;
+        ContadorTiempoCirculoActivado = 0;
         for(int i=1; i<16; i++){
             BotonCirculo[i].setVisibility(View.INVISIBLE);
         }

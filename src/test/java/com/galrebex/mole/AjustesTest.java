@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.widget.Button;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class AjustesTest extends PruebaAndroid {
 
@@ -32,6 +35,16 @@ public class AjustesTest extends PruebaAndroid {
         assertEquals(ajustes.getString(R.string.vibrano), texto(ajustes, R.id.BotonVibrar));
         ((Button) ajustes.findViewById(R.id.BotonVibrar)).performClick();
         assertEquals(0, datos.getInt("Vibrar", 1));
+    }
+
+    @Test
+    public void encenderElSonidoSuenaYSueltaSuReproductorAlAcabar() {
+        datos.edit().putInt("Suena", 1).commit();
+        Ajustes ajustes = abrir(Ajustes.class);
+        pulsar(ajustes, R.string.suenano);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(ajustes.reproducir).getState());
+        esperar(100);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ajustes.reproducir).getState());
     }
 
     @Test

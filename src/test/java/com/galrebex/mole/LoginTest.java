@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.facebook.AccessToken;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LoginTest extends PruebaAndroid {
 
@@ -120,5 +124,29 @@ public class LoginTest extends PruebaAndroid {
         assertNull(AccessToken.getCurrentAccessToken());
         assertEquals(ajustes.getString(R.string.desconectado), toast());
         assertFalse(visible(ajustes, R.id.ContenedorDatos));
+    }
+
+    @Test
+    public void trasVolverAAjustesSalirDeFacebookSigueAvisando() {
+        AccessToken.setCurrentAccessToken(new AccessToken("7", "Ana", null));
+        ActivityController<Ajustes> controlador = Robolectric.buildActivity(Ajustes.class).setup();
+        controlador.pause().stop().restart().start().resume();
+        Ajustes ajustes = controlador.get();
+
+        ajustes.findViewById(R.id.login_button).performClick();
+        assertEquals(ajustes.getString(R.string.desconectado), toast());
+        assertFalse(visible(ajustes, R.id.ContenedorDatos));
+    }
+
+    @Test
+    public void sinRedLaPeticionMeFallaYAjustesSigueAbierto() {
+        datos.edit().putString("Usuario", "Eva").commit();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AccessToken.setCurrentAccessToken(new AccessToken("7", "Ana", FOTO));
+        Ajustes ajustes = abrir(Ajustes.class);
+
+        assertFalse(ajustes.isFinishing());
+        assertEquals("Eva", datos.getString("Usuario", null));
+        assertNull(datos.getString("FotoPerfil", null));
     }
 }

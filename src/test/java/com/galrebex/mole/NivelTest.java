@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RatingBar;
@@ -14,6 +15,7 @@ import android.widget.RatingBar;
 import com.facebook.AccessToken;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -149,6 +151,16 @@ public class NivelTest extends PruebaAndroid {
             assertEquals(String.valueOf(toque[1]), puntos(nivel));
             assertEquals(1, circulos(nivel).size());
         }
+    }
+
+    @Test
+    public void cadaToqueSuenaYSueltaSuReproductorAlAcabar() {
+        Nivel nivel = jugando(1);
+        circulos(nivel).get(0).performClick();
+        MediaPlayer sonido = nivel.reproducir;
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(sonido).getState());
+        esperar(100);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sonido).getState());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -46,6 +47,8 @@ public abstract class PruebaAndroid {
             AccessToken.setCurrentAccessToken(null);
         }
         app = RuntimeEnvironment.getApplication();
+        // El SDK de Facebook se inicia con la app de esta prueba, que es la que dice si hay red.
+        FacebookSdk.sdkInitialize(app, () -> { });
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[] {new Signature("0102")};
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/"
