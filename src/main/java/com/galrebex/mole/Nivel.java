@@ -192,15 +192,13 @@ public class Nivel extends AppCompatActivity implements RewardedVideoAdListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         GuardaDatos = getSharedPreferences(PREFERENCES_CONTADOR, MODE_PRIVATE);
-        // The leading zero makes 01, 00 and 05 octal literals. They equal 1, 0 and 5, but an 8 or
-        // 9 after a leading zero would not compile.
-        NivelSuperado = GuardaDatos.getInt(PREFERENCES_NIVEL_KEY, 01); // Leemos el nivel, 1 si está vacío
-        MenuVotar = GuardaDatos.getInt(PREFERENCES_VOTAR_KEY, 00); // Leemos el menú votar
-        NumeroNiveles = GuardaDatos.getInt(PREFERENCES_NUMNIVELES_KEY, 01);
+        NivelSuperado = GuardaDatos.getInt(PREFERENCES_NIVEL_KEY, 1); // Leemos el nivel, 1 si está vacío
+        MenuVotar = GuardaDatos.getInt(PREFERENCES_VOTAR_KEY, 0); // Leemos el menú votar
+        NumeroNiveles = GuardaDatos.getInt(PREFERENCES_NUMNIVELES_KEY, 1);
         Usuario = GuardaDatos.getString(PREFERENCES_USUARIO_KEY, " ");
         setContentView(R.layout.nivel);
 
-        NumAnuncios = GuardaDatos.getInt(PREFERENCES_ANUNCIOS_KEY, 05);
+        NumAnuncios = GuardaDatos.getInt(PREFERENCES_ANUNCIOS_KEY, 5);
 
         /* Publicidad en pantalla */
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
@@ -214,8 +212,8 @@ public class Nivel extends AppCompatActivity implements RewardedVideoAdListener 
         loadRewardedVideoAd();
 
         /* ---- Definimos las preferencias del juego ---- */
-        Vibracion = GuardaDatos.getInt(PREFERENCES_VIBRAR_KEY, 00);
-        Sonido = GuardaDatos.getInt(PREFERENCES_SONAR_KEY, 00);
+        Vibracion = GuardaDatos.getInt(PREFERENCES_VIBRAR_KEY, 0);
+        Sonido = GuardaDatos.getInt(PREFERENCES_SONAR_KEY, 0);
 
         shareDialog = new ShareDialog(this);
 
@@ -960,7 +958,6 @@ public class Nivel extends AppCompatActivity implements RewardedVideoAdListener 
         ContadorTiempoCirculo = new CountDownTimer(tiemporestanteCirculoTemporal,1) {
             @SuppressLint({"DefaultLocale", "SetTextI18n"})
             public void onTick(long millisUntilFinished) {
-                for (long paso = 0; paso < millisUntilFinished; paso += 1000) {}
             }
 
             @SuppressLint({"DefaultLocale", "SetTextI18n"})
