@@ -84,13 +84,13 @@ public class Ajustes extends AppCompatActivity {
     private CallbackManager callbackManager;
     private AccessToken accessToken;
     private AccessTokenTracker accessTokenTracker;
-    private static final String TAG = Login.class.getName().toString();
+    private static final String TAG = Login.class.getName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        GuardaDatos = getSharedPreferences(PREFERENCES_CONTADOR, 0);
+        GuardaDatos = getSharedPreferences(PREFERENCES_CONTADOR, Context.MODE_PRIVATE);
         // A single space is the default when no Facebook name or picture URL has been saved yet.
         Usuario = GuardaDatos.getString(PREFERENCES_USUARIO_KEY, " ");
         profilePicUrl = GuardaDatos.getString(PREFERENCES_FOTOPERFIL_KEY, " ");
@@ -382,8 +382,8 @@ public class Ajustes extends AppCompatActivity {
 
     // Método para obtener el hash key de la aplicación
     public static void showHashKey(Context context) {
-        // Logs the Base64 SHA-1 digest of each signing certificate of this package. Flag 0 is
-        // Base64.DEFAULT, so each 20-byte digest becomes 28 characters plus a trailing newline. If
+        // Logs the Base64 SHA-1 digest of each signing certificate of this package. With
+        // Base64.DEFAULT each 20-byte digest becomes 28 characters plus a trailing newline. If
         // either exception is thrown, nothing is logged.
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(
@@ -392,7 +392,7 @@ public class Ajustes extends AppCompatActivity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String keyhash = new String(Base64.encode(md.digest(), 0));
+                String keyhash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.i("KeyHash:", keyhash);
             }
         } catch (PackageManager.NameNotFoundException e) {

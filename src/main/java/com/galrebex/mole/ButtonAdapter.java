@@ -20,7 +20,6 @@ public class ButtonAdapter extends BaseAdapter {
 
     int NumeroBotones;
     int NivelesCompletos;
-    private Niveles context;
 
     SharedPreferences GuardaDatos;
     private static final String PREFERENCES_CONTADOR = "Contador";
@@ -30,8 +29,7 @@ public class ButtonAdapter extends BaseAdapter {
     public ButtonAdapter(Context c) {
 
         mContext = c;
-        GuardaDatos = c.getSharedPreferences(PREFERENCES_CONTADOR, 0);
-        context = context;
+        GuardaDatos = c.getSharedPreferences(PREFERENCES_CONTADOR, Context.MODE_PRIVATE);
     }
 
     public int getCount() {
@@ -65,7 +63,7 @@ public class ButtonAdapter extends BaseAdapter {
 
             but = new Button(mContext);
             // Square cell whose edge length, in pixels, comes from R.dimen.gridview.
-            int size = (int) mContext.getResources().getDimensionPixelSize(R.dimen.gridview);
+            int size = mContext.getResources().getDimensionPixelSize(R.dimen.gridview);
             but.setLayoutParams(new GridView.LayoutParams(size, size));
         } else {
             but = (Button) convertView;
@@ -81,8 +79,6 @@ public class ButtonAdapter extends BaseAdapter {
         but.setTextSize(30);
         but.setTypeface(null, Typeface.BOLD);
         but.setTextColor(Color.parseColor("#a8a8a8"));
-
-        final int finalIndiceBoton = IndiceBoton;
 
         // Listener de los botones de niveles disponibles
         but.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +97,7 @@ public class ButtonAdapter extends BaseAdapter {
         // The locked look is set first and the grey text is kept. Only indices 1, 6, 16, 26, 36,
         // 46, 52, 62 and 68 get a coloured variant with white text, and the same set repeats in
         // each state below.
-        switch (finalIndiceBoton){
+        switch (IndiceBoton){
             case 1:
                 but.setBackgroundResource(R.drawable.selector_nivel_candado_color_azul);
                 but.setTextColor(Color.parseColor("#ffffff"));
@@ -141,12 +137,12 @@ public class ButtonAdapter extends BaseAdapter {
         }
 
         //Coloca el fondo del boton desbloqueado actual
-        if (finalIndiceBoton == NivelesCompletos) {
+        if (IndiceBoton == NivelesCompletos) {
             // An exact match with "Nivel" marks the current level. With Nivel = 3, buttons 1 and 2
             // get the star look, button 3 gets the current look, and buttons 4 onward stay locked.
             but.setBackgroundResource(R.drawable.selector_nivel);
 
-            switch (finalIndiceBoton){
+            switch (IndiceBoton){
                 case 1:
                     but.setBackgroundResource(R.drawable.selector_nivel_color_azul);
                     but.setTextColor(Color.parseColor("#ffffff"));
@@ -193,7 +189,7 @@ public class ButtonAdapter extends BaseAdapter {
             // by the branch above.
             but.setBackgroundResource(R.drawable.selector_nivel_estrella);
 
-            switch (finalIndiceBoton){
+            switch (IndiceBoton){
                 case 1:
                     but.setBackgroundResource(R.drawable.selector_nivel_estrella_color_azul);
                     but.setTextColor(Color.parseColor("#ffffff"));

@@ -30,7 +30,7 @@ public class Inicio extends AppCompatActivity {
                 // Back and leaving the screen set InicioCancelado, so a cancelled splash closes
                 // without buzzing or starting Principal.
                 if(InicioCancelado == 0){
-                    Vibrator v = (android.os.Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+                    Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                     v.vibrate(25);
 
                     Intent jugar = new Intent(Inicio.this, Principal.class);

@@ -26,7 +26,7 @@ import java.util.Arrays;
 
 public class Login extends AppCompatActivity{
 
-    private static final String TAG = Login.class.getName().toString();
+    private static final String TAG = Login.class.getName();
 
     // DECLARACIONES
     Bundle PantallaAnterior;
