@@ -235,10 +235,10 @@ public class Ajustes extends AppCompatActivity {
                             // The photo URL sits at picture.data.url, the shape given by the
                             // picture.type(large) field requested below.
                             if (objecto.has("picture")) {
-                                JSONObject data = objecto.getJSONObject("picture");
+                                JSONObject picture = objecto.getJSONObject("picture");
 
-                                JSONObject data2 = data.getJSONObject("data");
-                                profilePicUrl = data2.getString("url");
+                                JSONObject data = picture.getJSONObject("data");
+                                profilePicUrl = data.getString("url");
 
                                 // La foto la cargamos con el paquete Picasso
                                 Picasso.with(Ajustes.this)
@@ -303,8 +303,8 @@ public class Ajustes extends AppCompatActivity {
         editor.putInt(PREFERENCES_ANUNCIOS_KEY, 5);
         editor.commit();
 
-        String seh = getString(R.string.reseteados);
-        makeToast(seh);
+        String reseteados = getString(R.string.reseteados);
+        makeToast(reseteados);
     }
 
     public void onNoResetClick(View view) {
