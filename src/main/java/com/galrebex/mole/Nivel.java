@@ -1129,12 +1129,12 @@ public class Nivel extends AppCompatActivity implements RewardedVideoAdListener 
 
                 if ( PuntosASumar == 0 ){
                     textoEvento.setTextColor(Color.parseColor("#A8A8A8"));
-                    textoEvento.setText(String.valueOf("+" + PuntosASumar));
+                    textoEvento.setText("+" + PuntosASumar);
                 }
 
                 if ( PuntosASumar > 0 ){
                     textoEvento.setTextColor(Color.parseColor("#82E0AA"));
-                    textoEvento.setText(String.valueOf("+" + PuntosASumar));
+                    textoEvento.setText("+" + PuntosASumar);
                 }
 
             }
@@ -1143,7 +1143,7 @@ public class Nivel extends AppCompatActivity implements RewardedVideoAdListener 
             public void onFinish() {
 
                 ContadorPuntuacionActivo = 0;
-                textoEvento.setText(String.valueOf(""));
+                textoEvento.setText("");
                 Evento.setVisibility(View.VISIBLE);
                 fondoEvento.setBackgroundResource(R.drawable.circulo_gris);
 

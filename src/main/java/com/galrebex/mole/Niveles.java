@@ -144,12 +144,12 @@ public class Niveles extends AppCompatActivity{
 
             // COMPRUEBO QUE EL VALOR ALMACENADO NO SEA MAYOR QUE 77 PARA PODER INDICARLO EN VALOR NIVEL
             if (NivelesCompletos<=NumeroBotones){
-                ValorNivel.setText(String.valueOf(NivelesCompletos+"/"+NumeroBotones));
+                ValorNivel.setText(NivelesCompletos+"/"+NumeroBotones);
 
             } else {
 
                 // DE LO CONTRARIO , RELLENO EL VALOR NIVEL CON EL VALOR ALMACENADO MENOS UNO
-                ValorNivel.setText(String.valueOf((NivelesCompletos-1)+"/"+NumeroBotones));
+                ValorNivel.setText((NivelesCompletos-1)+"/"+NumeroBotones);
             }
 
 
@@ -169,12 +169,12 @@ public class Niveles extends AppCompatActivity{
 
             // COMPRUEBO QUE EL VALOR ALMACENADO NO SEA MAYOR QUE 77 PARA PODER INDICARLO EN VALOR NIVEL
             if (NivelesCompletos<=NumeroBotones){
-                TextoNivel.setText(String.valueOf(NivelesCompletos+"/"+NumeroBotones));
+                TextoNivel.setText(NivelesCompletos+"/"+NumeroBotones);
 
             } else {
 
                 // DE LO CONTRARIO , RELLENO EL VALOR NIVEL CON EL VALOR ALMACENADO MENOS UNO
-                TextoNivel.setText(String.valueOf((NivelesCompletos-1)+"/"+NumeroBotones));
+                TextoNivel.setText((NivelesCompletos-1)+"/"+NumeroBotones);
             }
 
             // OBTENGO EL NOMBRE DE FACEBOOK PARA INCLUIRLO EN EL NOMBRE
